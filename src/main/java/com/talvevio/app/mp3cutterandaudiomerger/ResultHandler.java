@@ -1,0 +1,43 @@
+package com.talvevio.app.mp3cutterandaudiomerger;
+
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+final class ResultHandler extends Handler {
+    ResultHandler(RingdroidEditActivity ringdroidEditActivity, Uri uri) {
+        this.activity = ringdroidEditActivity;
+        this.uri = uri;
+    }
+
+
+    final RingdroidEditActivity activity;
+
+
+    private final Uri uri;
+
+    @Override
+    public final void handleMessage(Message message) {
+        int i;
+        switch (message.arg1) {
+            case R.id.button_choose_contact:
+                RingdroidEditActivity.showContactChooser(activity, uri);
+                i = 0;
+                break;
+            case R.id.button_make_default:
+                // Type 1 is RingtoneManager.TYPE_RINGTONE; toast duration 0 is LENGTH_SHORT.
+                RingtoneManager.setActualDefaultRingtoneUri(activity, 1, uri);
+                Toast.makeText(activity, R.string.default_ringtone_success_message, 0).show();
+                i = 1;
+                break;
+            default:
+                i = 1;
+                break;
+        }
+        if (i != 0) {
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.talvevio.app.mp3cutterandaudiomerger;
+
+import android.view.View;
+
+final class SetEndMarkerListener implements View.OnClickListener {
+    SetEndMarkerListener(RingdroidEditActivity ringdroidEditActivity) {
+        this.activity = ringdroidEditActivity;
+    }
+
+    final RingdroidEditActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        // Ignored until loaded; moves the end marker to the playback position, then refreshes the
+        // display and end label.
+        if (activity.loaded) {
+            activity.endPos = activity.waveform.pixelsToTime(activity.player.getPosition());
+            activity.updateDisplay();
+            activity.updateEndLabel();
+        }
+    }
+}

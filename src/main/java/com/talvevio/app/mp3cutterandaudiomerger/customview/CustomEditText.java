@@ -1,0 +1,139 @@
+package com.talvevio.app.mp3cutterandaudiomerger.customview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+// EditText nhận biết chạm vào các drawable
+public class CustomEditText extends EditText {
+    private Drawable bottomDrawable;
+    private Drawable leftDrawable;
+    private DrawableClickListener drawableClickListener;
+    private Drawable rightDrawable;
+    private Drawable topDrawable;
+    int touchX;
+    int touchY;
+
+    public CustomEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CustomEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void finalize() throws Throwable {
+        super.finalize();
+        this.rightDrawable = null;
+        this.bottomDrawable = null;
+        this.leftDrawable = null;
+        this.topDrawable = null;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // 0 is ACTION_DOWN. Only presses are checked against the drawables; other actions go
+        // straight to EditText.
+        if (event.getAction() != 0) {
+            return super.onTouchEvent(event);
+        }
+        this.touchX = (int) event.getX();
+        this.touchY = (int) event.getY();
+        Rect bounds;
+        // Touches on the top or bottom drawables pass through unchanged.
+        if (this.bottomDrawable != null && this.bottomDrawable.getBounds().contains(this.touchX, this.touchY)) {
+            return super.onTouchEvent(event);
+        }
+        if (this.topDrawable != null && this.topDrawable.getBounds().contains(this.touchX, this.touchY)) {
+            return super.onTouchEvent(event);
+        }
+        if (this.leftDrawable != null) {
+            bounds = this.leftDrawable.getBounds();
+            // This is 13 dp converted to pixels and rounded, so density 2.0 gives 26 px.
+            int fuzz = (int) (13.0f * getResources().getDisplayMetrics().density + 0.5);
+            int uConst = this.touchX;
+            int vConst = this.touchY;
+            // A miss is retried with both coordinates shifted by the slop. A shifted value of zero
+            // or below falls back to the raw one.
+            if (!bounds.contains(this.touchX, this.touchY)) {
+                vConst = this.touchX - fuzz;
+                uConst = this.touchY - fuzz;
+                if (vConst <= 0) {
+                    vConst = this.touchX;
+                }
+                if (uConst <= 0) {
+                    uConst = this.touchY;
+                }
+                if (vConst < uConst) {
+                    uConst = vConst;
+                } else {
+                    int swap = uConst;
+                    uConst = vConst;
+                    vConst = swap;
+                }
+            }
+            if (bounds.contains(uConst, vConst) && this.drawableClickListener != null) {
+                DrawablePosition drawablePosition = DrawablePosition.LEFT;
+                // 3 is ACTION_CANCEL. The press is cancelled and consumed only when a listener is
+                // set.
+                event.setAction(3);
+                return false;
+            }
+        }
+        if (this.rightDrawable == null) {
+            return super.onTouchEvent(event);
+        }
+        bounds = this.rightDrawable.getBounds();
+        // The touch is mirrored from the right edge with a fixed 13 px shift that is not
+        // dp-scaled. For example, width 400 and x 380 give 7. y is moved up by 13 and falls back
+        // to the raw y if that is zero or less.
+        int xConst = this.touchY - 13;
+        int yConst = getWidth() - (this.touchX + 13);
+        if (yConst <= 0) {
+            yConst += 13;
+        }
+        if (xConst <= 0) {
+            xConst = this.touchY;
+        }
+        if (bounds.contains(yConst, xConst) && this.drawableClickListener != null) {
+            DrawablePosition drawablePosition = DrawablePosition.RIGHT;
+            event.setAction(3);
+            return false;
+        }
+        return super.onTouchEvent(event);
+    }
+
+    @Override
+    public void setCompoundDrawables(Drawable left, Drawable top, Drawable right, Drawable bottom) {
+        // A null argument keeps the previously stored drawable, even though the null is still
+        // passed to super.
+        if (left != null) {
+            this.leftDrawable = left;
+        }
+        if (right != null) {
+            this.rightDrawable = right;
+        }
+        if (top != null) {
+            this.topDrawable = top;
+        }
+        if (bottom != null) {
+            this.bottomDrawable = bottom;
+        }
+        super.setCompoundDrawables(left, top, right, bottom);
+    }
+}

@@ -1,0 +1,176 @@
+package com.talvevio.app.mp3cutterandaudiomerger.ffmpeg4android;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+
+import com.netcompss.ffmpeg4android.GeneralUtils;
+import com.netcompss.loader.LoadJNI;
+import com.talvevio.app.mp3cutterandaudiomerger.R;
+
+/**
+ * This activity shows how to run FFmpeg from a single button click, and 
+ * how to run FFmpeg with a progress bar:
+ * there is a Handler, which handles the result
+ * of the running FFmpeg-android instance and dismisses the progressDialog.
+ * there are 3 "steps":
+ * step1 - copies the license and video files from assets and to the SD card.
+ * step2 - executes FFmpeg
+ * step3 - file cleanups
+ */
+public class ProgressBarExample extends Activity {	
+	String workFolder = null; // license and logs location: {app.private.folder}
+	String videoFolder = null; // path to video location: {sdcard folder}
+	String inputPath = null;
+	String logPath = null;
+	LoadJNI loader;
+	
+	public ProgressDialog progressDialog;
+	
+	/**
+	 * These values double as msg.arg1 in the handler switch; -2 marks a failure, and the rc goes
+	 * in arg2.
+	 */
+	private final int cancelledCode = -1;
+	private final int successCode = 0;
+	private boolean running = false;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.ffmpeg_demo_client_2);
+		videoFolder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/videokit/";
+		inputPath = videoFolder + "in.mp4";
+		Log.i("ffmpeg4android", getString(R.string.app_name) + " version: " + GeneralUtils.getVersionName(getApplicationContext()));
+		final Button invokeButton = (Button)findViewById(R.id.invokeButton);
+		invokeButton.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+
+				progressDialog.show();
+				new Thread(new Runnable() {
+                    public void run() {
+                    	// Runs on the worker thread; rc -1 is treated as cancelled and any other
+                    	// nonzero value as failed.
+                    	int rc = StartCommand.start(ProgressBarExample.this);
+                    	if (rc == 0) {
+	                    	// indicate we switch to step 3
+	                    	Message msg = handler.obtainMessage();
+					        msg.arg1 = 3;
+	                    	handler.sendMessage(msg);
+	                    	// delete temp files when done
+	                    	Prefs.deleteTempFiles();
+                    	}
+                    	else {
+                    		Message msg = handler.obtainMessage();
+                    		// Temp files are kept when the run is cancelled and deleted on success
+                    		// and on failure.
+                    		if (rc == -1) {
+                    			msg.arg1 = cancelledCode;
+                    		}
+                    		else {
+                    			// If the procedure was not cancelled we delete temp files
+                    			Prefs.deleteTempFiles();
+                    			msg.arg1 = -2;
+                    			msg.arg2 = rc;
+                    		}
+	                    	handler.sendMessage(msg);                    		
+                    	}                    	
+                    }
+                }).start();
+			}
+		});
+		
+		// Work folder for the license and logs
+		workFolder = getApplicationContext().getFilesDir() + "/";
+		Log.i("ffmpeg4android", "workFolder (license and logs location) path: " + workFolder);
+		
+		logPath = workFolder + "vk.log";
+		Log.i("ffmpeg4android", "vk log (native log) path: " + logPath);
+		
+		// Copy (if needed) the license to the work folder
+		GeneralUtils.copyLicenseFromAssetsToSDIfNeeded(this, workFolder);
+		
+		// copy (if needed) the video to local folder on SDcard		
+		GeneralUtils.copyDemoVideoFromAssetsToSDIfNeeded(this, videoFolder);
+		
+		// The result is only logged; it never stops the button from starting a run.
+		int rc = GeneralUtils.isLicenseValid(getApplicationContext(), workFolder);
+		Log.i("ffmpeg4android", "License check RC: " + rc);
+	}
+	
+	/**
+	 * Handler to handle the state of the finished FFmpeg on Android progress 
+	 * Steps are:
+	 * step1 - prep for step 2
+	 * step2 - execute FFmpeg
+	 * step3 - clean up and finish app
+	 */
+	public Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+        	// in the beginning
+        	if (msg.arg1 == 0) {
+        		// this does nothing, we start with step1
+        	}
+	        else {	        
+	        	switch(msg.arg1)
+	        	{
+		        	case successCode:
+						new AlertDialog.Builder(ProgressBarExample.this)
+						.setTitle("Done")
+						.setMessage("Execution was completed successfully")
+						.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+						    public void onClick(DialogInterface dialog, int which) { 
+						     	// Only this dialog finishes the activity, and it cannot be
+						     	// cancelled, so OK is the only way out.
+						     	finish();
+						    }
+						 }).setIcon(android.R.drawable.ic_dialog_alert)
+						 .setCancelable(false)
+						 .show();		        		
+		        	    break;
+		        	case cancelledCode:
+						new AlertDialog.Builder(ProgressBarExample.this)
+						.setTitle("Cancelled")
+						.setMessage("Execution was cancelled")
+						.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+						    public void onClick(DialogInterface dialog, int which) { 
+						    }
+						 }).setIcon(android.R.drawable.ic_dialog_alert)
+						 .show();
+		        	    break;
+		        	default:
+		        		new AlertDialog.Builder(ProgressBarExample.this)
+						.setTitle("Failed")
+						.setMessage("Execution failed")
+						.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+						    public void onClick(DialogInterface dialog, int which) { 
+						    }
+						 }).setIcon(android.R.drawable.ic_dialog_alert)
+						 .show();
+		        		break;
+	        	}
+	        	progressDialog.dismiss();
+	        	processStep(ProgressBarExample.this);
+	    	}
+        }
+    };
+    
+    /**
+     * Called after every finished run; its body is empty.
+     */
+    static void processStep(ProgressBarExample progressBarExample) {
+	}
+
+}
