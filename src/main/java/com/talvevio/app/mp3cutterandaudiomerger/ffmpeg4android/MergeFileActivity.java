@@ -179,13 +179,13 @@ public class MergeFileActivity extends Activity {
 			public void onClick(View arg0) {
 				
 				String outputFileName = fileNameEdit.getText().toString();
-				// The extension is appended with no separator. If the name is taken, "-1", "-2"
+				// The extension comes without its dot ("mp3"). If the name is taken, "-1", "-2"
 				// and so on are tried until one is free; for example "a.mp3" exists, so "a-1.mp3"
 				// is used.
-				File outputFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/MusicCutter/merged", outputFileName + extension);
+				File outputFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/MusicCutter/merged", outputFileName + "." + extension);
 				int sampleCounter = 1;
 				while (outputFile.exists()){
-					outputFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/MusicCutter/merged", outputFileName + "-" + sampleCounter + extension);
+					outputFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/MusicCutter/merged", outputFileName + "-" + sampleCounter + "." + extension);
 					sampleCounter++;
 				}
 				final String outputPath;

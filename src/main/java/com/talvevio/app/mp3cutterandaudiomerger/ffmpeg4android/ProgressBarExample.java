@@ -48,6 +48,8 @@ public class ProgressBarExample extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ffmpeg_demo_client_2);
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setMessage(getString(R.string.ffmpeg_working));
 		videoFolder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/videokit/";
 		inputPath = videoFolder + "in.mp4";
 		Log.i("ffmpeg4android", getString(R.string.app_name) + " version: " + GeneralUtils.getVersionName(getApplicationContext()));
@@ -66,7 +68,7 @@ public class ProgressBarExample extends Activity {
                     	if (rc == 0) {
 	                    	// indicate we switch to step 3
 	                    	Message msg = handler.obtainMessage();
-					        msg.arg1 = 3;
+					        msg.arg1 = successCode;
 	                    	handler.sendMessage(msg);
 	                    	// delete temp files when done
 	                    	Prefs.deleteTempFiles();
@@ -119,11 +121,6 @@ public class ProgressBarExample extends Activity {
 	public Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-        	// in the beginning
-        	if (msg.arg1 == 0) {
-        		// this does nothing, we start with step1
-        	}
-	        else {	        
 	        	switch(msg.arg1)
 	        	{
 		        	case successCode:
@@ -163,7 +160,6 @@ public class ProgressBarExample extends Activity {
 	        	}
 	        	progressDialog.dismiss();
 	        	processStep(ProgressBarExample.this);
-	    	}
         }
     };
     

@@ -58,6 +58,10 @@ public class ProgressBarWithNotificationExample extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ffmpeg_demo_client_3);
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setMessage(getString(R.string.ffmpeg_working));
+		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		notificationBuilder = new Notification.Builder(this);
 		videoFolder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/videokit/";
 		inputPath = videoFolder + "in.mp4";
 		Log.i("ffmpeg4android", getString(R.string.app_name) + " version: " + GeneralUtils.getVersionName(getApplicationContext()));
@@ -76,7 +80,7 @@ public class ProgressBarWithNotificationExample extends Activity {
                     	if (rc == 0) {
 	                    	// indicate we switch to step 3
 	                    	Message msg = handler.obtainMessage();
-					        msg.arg1 = 3;
+					        msg.arg1 = successCode;
 	                    	handler.sendMessage(msg);
 	                    	// delete temp files when done
 	                    	Prefs.deleteTempFiles();
@@ -134,11 +138,6 @@ public class ProgressBarWithNotificationExample extends Activity {
         	String cancelMessage = "Execution was cancelled";
         	String failedMessage = "Execution failed";
         	String successMessage = "Execution was completed successfully";        	
-        	// in the beginning
-        	if (msg.arg1 == 0) {
-        		// this does nothing, we start with step1
-        	}
-	        else {	        
 	        	switch(msg.arg1)
 	        	{
 		        	case successCode:
@@ -254,11 +253,10 @@ public class ProgressBarWithNotificationExample extends Activity {
 		        		notificationId++;
 		        		break;
 	        	}
-	        	// Dismissed after the notification for every nonzero arg1; then processStep is
+	        	// Dismissed after the notification for every result; then processStep is
 	        	// called, and its body is empty.
 	        	progressDialog.dismiss();	
 	        	processStep(ProgressBarWithNotificationExample.this);
-	    	}
         }
     };
     
