@@ -12,6 +12,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int i, long id) {
+        activity.cursorAdapter.getCursor().moveToPosition(i);
         activity.editSelected();
     }
 }

@@ -23,7 +23,7 @@ final class MergeClickListener implements View.OnClickListener {
             return;
         }
 
-        boolean ok = RingdroidSelectActivity.allSameExtension(activity.mergeAdapter.getSelectedPaths());
+        boolean ok = RingdroidSelectActivity.allSameExtension(activity.mergeAdapter.getAudioItems());
         if (!ok) {
             Toast.makeText(activity, activity.getString(R.string.invalid_file_extendsion), Toast.LENGTH_SHORT).show();
             return;
@@ -32,8 +32,8 @@ final class MergeClickListener implements View.OnClickListener {
         // If the merge screen fails to start, the error is only logged; the user sees no message.
         try {
             Intent intent = new Intent(activity, MergeFileActivity.class);
-            intent.putExtra("data", activity.mergeAdapter.getSelectedPaths());
-            intent.putExtra("extension", RingdroidSelectActivity.getCommonExtension(activity.mergeAdapter.getSelectedPaths()));
+            intent.putExtra("data", activity.mergeAdapter.getAudioItems());
+            intent.putExtra("extension", RingdroidSelectActivity.getCommonExtension(activity.mergeAdapter.getAudioItems()));
             activity.startActivity(intent);
         } catch (Exception e) {
             Log.e("Ringdroid 2", "Couldn't start merge");

@@ -16,11 +16,11 @@ final class ResetClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v){
         if(PermissionHelper.hasReadStoragePermission(activity)) {
-            // The selection goes back to the first row before both cursors are dropped. Then
+            // The first tab (all audio) is selected again before both cursors are dropped. Then
             // loaders 0 and 1 are restarted with the activity as callbacks, so both lists are
             // queried again.
-            this.activity.selectedIndex = 0;
-            this.activity.updateSelection(this.activity.selectedIndex);
+            this.activity.tabIndex = 0;
+            this.activity.selectTab(this.activity.tabIndex);
             this.activity.internalCursor = null;
             this.activity.externalCursor = null;
             this.activity.getLoaderManager().restartLoader(0, null, activity);

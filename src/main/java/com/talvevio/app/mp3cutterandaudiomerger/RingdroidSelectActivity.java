@@ -519,9 +519,10 @@ public class RingdroidSelectActivity extends ListActivity implements LoaderManag
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            // Forwards the editor's result, so a caller that launched this screen for content
-            // receives the edited file.
+            // Forwards the editor's result and closes on resume, so a caller that launched this
+            // screen for content receives the edited file.
             setResult(RESULT_OK, data);
+            finishOnResume = true;
         }
     }
 
@@ -601,7 +602,7 @@ public class RingdroidSelectActivity extends ListActivity implements LoaderManag
             searchInput.addTextChangedListener(new SearchTextWatcher(this));
             searchInput.setOnTouchListener(new TouchHideListener(this));
             closeSearchButton.setOnClickListener(new ClearSearchClickListener(this));
-            dragListView.setDragListListener(new MergeDragListListener(this));
+            dragListView.setDragListListener(new DragListListener(this));
             recorderButton.setOnClickListener(new RecordPermissionClickListener(this));
             allTab.setOnClickListener(new ResetClickListener(this));
             trimmedTab.setOnClickListener(new CutterTabClickListener(this));
@@ -1160,6 +1161,11 @@ public class RingdroidSelectActivity extends ListActivity implements LoaderManag
             case 9978:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     initAdapter();
+                }
+                break;
+            case 151:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    openRecorder();
                 }
                 break;
             default:

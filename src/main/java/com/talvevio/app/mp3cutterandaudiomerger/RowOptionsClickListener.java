@@ -14,7 +14,9 @@ final class RowOptionsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view1) {
-        // Opens the context menu for the clicked view, then shows the activity's own menu for it.
+        // Moves the cursor to the clicked row, opens the context menu for the clicked view, then
+        // shows the activity's own menu for it.
+        owner.activity.cursorAdapter.getCursor().moveToPosition(owner.activity.getListView().getPositionForView(view1));
         owner.activity.openContextMenu(view1);
         RingdroidSelectActivity.showContextMenu(owner.activity, view1);
 
