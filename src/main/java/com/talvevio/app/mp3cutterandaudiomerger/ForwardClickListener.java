@@ -14,7 +14,7 @@ final class ForwardClickListener implements View.OnClickListener {
         // When loaded, seeks ahead 5000 but never past maxPos: 9000 with maxPos 12000 seeks to
         // 12000.
         if (activity.loaded) {
-            int position = activity.player.getPosition();
+            int position = activity.player.getPositionMs();
             position += 5000;
             if (position <= activity.maxPos) {
                 activity.player.seekTo(position);

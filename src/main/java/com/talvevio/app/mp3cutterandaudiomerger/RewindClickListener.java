@@ -14,7 +14,7 @@ final class RewindClickListener implements View.OnClickListener {
         // When loaded, seeks back 5000 but never below minPos: position 3000 with minPos 0 seeks
         // to 0.
         if (activity.loaded) {
-            int position = activity.player.getPosition();
+            int position = activity.player.getPositionMs();
             position -= 5000;
             if (position >= activity.minPos) {
                 activity.player.seekTo(position);

@@ -14,7 +14,7 @@ final class SetEndMarkerListener implements View.OnClickListener {
         // Ignored until loaded; moves the end marker to the playback position, then refreshes the
         // display and end label.
         if (activity.loaded) {
-            activity.endPos = activity.waveform.pixelsToTime(activity.player.getPosition());
+            activity.endPos = activity.waveform.timeToPixels(activity.player.getPositionMs() / 1000.0);
             activity.updateDisplay();
             activity.updateEndLabel();
         }

@@ -13,7 +13,7 @@ final class SetStartMarkerListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Ignored until loaded; moves the start marker to the playback position and redraws.
         if (activity.loaded) {
-            activity.startPos = activity.waveform.pixelsToTime(activity.player.getPosition());
+            activity.startPos = activity.waveform.timeToPixels(activity.player.getPositionMs() / 1000.0);
             activity.updateDisplay();
         }
     }
