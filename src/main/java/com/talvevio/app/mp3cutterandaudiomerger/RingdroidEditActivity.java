@@ -144,6 +144,8 @@ public class RingdroidEditActivity extends Activity implements WaveformListener,
         loaded = true;
         endPos = waveform.maxPixels();
         updateDisplay();
+        // The start field has the focus at first, which updateDisplay leaves alone.
+        showTime(startTime, startPos);
     }
 
     @Override
