@@ -7,7 +7,6 @@ import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
@@ -25,6 +24,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.netcompss.ffmpeg4android.GeneralUtils;
 import com.talvevio.app.mp3cutterandaudiomerger.audio.AudioData;
 import com.talvevio.app.mp3cutterandaudiomerger.audio.ValueFilter;
 
@@ -400,15 +400,9 @@ public class RingdroidEditActivity extends Activity implements WaveformListener,
     }
 
     public static void showAbout(Activity activity) {
-        String version;
-        try {
-            version = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            version = "";
-        }
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.app_name)
-                .setMessage(activity.getString(R.string.edit_about_text, version))
+                .setMessage(activity.getString(R.string.edit_about_text, GeneralUtils.getVersionName(activity)))
                 .setPositiveButton(R.string.alert_ok_button, null)
                 .show();
     }
