@@ -194,11 +194,11 @@ public class RingdroidEditActivityTest {
 
     @Test
     public void e4SavesSelectionAsRingtoneThenMakesItDefault() throws Exception {
-        open(tone("song.mp3", 4));
+        open(tone("song.ogg", 4));
         type(a.startTime, "1");
         save("cut", R.id.kind_ringtone);
         Dialog choices = afterSave();
-        String path = trimmed("cut.mp3");
+        String path = trimmed("cut.ogg");
         AudioData cut = AudioData.read(a, new File(path), v -> true);
         assertEquals(3.0, cut.getFrameCount() / (double) cut.getSampleRate(), 0.1);
         assertEquals(1, flag(path, MediaStore.Audio.Media.IS_RINGTONE));

@@ -108,8 +108,8 @@ public class AudioData {
     public void write(Context context, File out, double start, double end) throws IOException {
         if (file != null) {
             String folder = context.getCacheDir().getPath();
-            int code = new LoadJNI().run(new String[]{"ffmpeg", "-y", "-ss", String.format(Locale.US, "%.3f", start),
-                    "-t", String.format(Locale.US, "%.3f", end - start), "-i", file.getPath(), "-vn",
+            int code = new LoadJNI().run(new String[]{"ffmpeg", "-y", "-i", file.getPath(), "-ss", String.format(Locale.US, "%.3f", start),
+                    "-t", String.format(Locale.US, "%.3f", end - start), "-vn",
                     "-c", "copy", out.getPath()}, folder, context);
             if (code != 0) {
                 throw new IOException("ffmpeg could not write " + out + " (exit code " + code + ")");
