@@ -32,11 +32,12 @@ public final class AudioFileInfo {
 
     /**
      * Returns the text between the last '/' and the last '.', so "/music/a.b.mp3" gives "a.b".
-     * With no '.' after the last '/', substring throws, and that throw is not caught in the
-     * constructor.
+     * With no '.' after the last '/', the whole name is returned.
      */
     private static String fileNameWithoutExtension(String filePath){
-        return filePath.substring(filePath.lastIndexOf('/') + 1, filePath.lastIndexOf('.'));
+        int nameStart = filePath.lastIndexOf('/') + 1;
+        int dot = filePath.lastIndexOf('.');
+        return filePath.substring(nameStart, dot < nameStart ? filePath.length() : dot);
     }
 
     AudioFileInfo (Activity activity, String filePath){

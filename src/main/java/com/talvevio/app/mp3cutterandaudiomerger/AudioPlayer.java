@@ -90,10 +90,13 @@ final class AudioPlayer {
     }
 
     public final void play() {
-        if (!isPlaying()) {
+        if (isPaused()) {
+            // A paused track resumes where it stopped, still fed by the PlaybackThread it has.
+            this.audioTrack.play();
+        } else if (!isPlaying()) {
             this.running = true;
-            // Every play starts a new PlaybackThread that reads from startFrame, after flushing
-            // whatever the track still held.
+            // Otherwise play starts a new PlaybackThread that reads from startFrame, after
+            // flushing whatever the track still held.
             this.audioTrack.flush();
             this.audioTrack.play();
             this.playbackThread = new PlaybackThread(this);

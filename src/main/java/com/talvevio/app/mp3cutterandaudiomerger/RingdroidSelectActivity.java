@@ -638,7 +638,9 @@ public class RingdroidSelectActivity extends ListActivity implements LoaderManag
 
             @Override
             public void onCancel(DialogInterface arg0) {
-                layoutBackground.setVisibility(View.GONE);
+                if (layoutBackground != null) {
+                    layoutBackground.setVisibility(View.GONE);
+                }
             }
         });
         layoutCancel.setOnClickListener(new View.OnClickListener() {
@@ -646,7 +648,9 @@ public class RingdroidSelectActivity extends ListActivity implements LoaderManag
             @Override
             public void onClick(View arg0) {
                 exitDialog.dismiss();
-                layoutBackground.setVisibility(View.GONE);
+                if (layoutBackground != null) {
+                    layoutBackground.setVisibility(View.GONE);
+                }
                 // The layout_no button is the one that actually closes the app.
                 finish();
             }
@@ -678,7 +682,10 @@ public class RingdroidSelectActivity extends ListActivity implements LoaderManag
     public void onBackPressed() {
         // Back does not finish the activity directly; it dims the background and asks through the
         // exit dialog.
-        layoutBackground.setVisibility(View.VISIBLE);
+        // Without mounted storage no content view is set, so there is no background to dim.
+        if (layoutBackground != null) {
+            layoutBackground.setVisibility(View.VISIBLE);
+        }
         exitDialog.show();
 
     }

@@ -151,6 +151,10 @@ public class RingdroidEditActivityTest {
         open(tone("long.wav", 12));
         click(R.id.play);
         assertTrue(a.player.isPlaying());
+        Thread writer = a.player.playbackThread;
+        a.player.pause();
+        a.player.play();
+        assertSame(writer, a.player.playbackThread);
         click(R.id.ffwd);
         assertEquals(5000, a.player.getPositionMs());
         waitFor(() -> a.waveform.playback == 5.0);

@@ -86,10 +86,11 @@ public class MergeFileActivity extends Activity {
 				return "/";
 			}
 			try {
-				// Each path is written as it stands inside single quotes, one per line; an empty
-				// array still yields the list file's path.
+				// Each path is written inside single quotes, one per line, with each quote in it
+				// written as '\'' as the concat list needs; an empty array still yields the list
+				// file's path.
 				for (String line : items){
-				    output.write("file '" + line + "'\n");
+				    output.write("file '" + line.replace("'", "'\\''") + "'\n");
 				}
 				try {
 					output.close();
@@ -98,9 +99,16 @@ public class MergeFileActivity extends Activity {
 				}
 				return file.getAbsolutePath();
 			} catch (IOException ex) {
+				ex.printStackTrace();
 			} catch (Throwable e) {
+				e.printStackTrace();
 			}
-			// Reached only when a write throws.
+			// Reached only when a write throws; the writer and its file are closed.
+			try {
+				output.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			return "";
 	}
 	public ArrayList audioItems;

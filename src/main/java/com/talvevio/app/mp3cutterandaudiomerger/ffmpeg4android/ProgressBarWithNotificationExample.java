@@ -178,6 +178,7 @@ public class ProgressBarWithNotificationExample extends Activity {
 		        			          title, 
 		        			          successMessage, 
 		        			          (PendingIntent)null);
+		        			notificationManager.notify(notificationId, notification);
 		        		}
 		        		// Runs in every API branch, so the next result gets a new id.
 		        		notificationId++;
@@ -214,6 +215,7 @@ public class ProgressBarWithNotificationExample extends Activity {
 		        			          title, 
 		        			          cancelMessage, 
 		        			          (PendingIntent)null);
+		        			notificationManager.notify(notificationId, notification);
 		        		}
 		        		notificationId++;
 		        	    break;
@@ -249,6 +251,7 @@ public class ProgressBarWithNotificationExample extends Activity {
 		        			          title, 
 		        			          failedMessage, 
 		        			          (PendingIntent)null);
+		        			notificationManager.notify(notificationId, notification);
 		        		}
 		        		notificationId++;
 		        		break;

@@ -120,5 +120,7 @@ public class MergeFileActivityTest {
 		String list = MergeFileActivity.writeConcatList(new String[] {"/a.mp3", "/b c.mp3"});
 		assertEquals(new File(merged, "ffmpeg-list.txt").getPath(), list);
 		assertEquals("file '/a.mp3'\nfile '/b c.mp3'\n", new String(Files.readAllBytes(new File(list).toPath())));
+		String quoted = MergeFileActivity.writeConcatList(new String[] {tone(new File(storage, "it's.mp3"), 1).getPath()});
+		run("ffmpeg", "-v", "error", "-f", "concat", "-safe", "0", "-i", quoted, "-f", "null", "-");
 	}
 }
