@@ -1,5 +1,6 @@
 package com.talvevio.app.mp3cutterandaudiomerger;
 
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
@@ -34,12 +35,11 @@ final class AudioPlayer {
         this.frameCount = i3;
         this.startFrame = 0;
         int minSize;
-        // 4 and 12 are AudioFormat CHANNEL_OUT_MONO and CHANNEL_OUT_STEREO, and 2 is
-        // ENCODING_PCM_16BIT. Any channel count other than 1 is played as stereo.
+        // Any channel count other than 1 is played as stereo.
         if (this.channels == 1) {
-            minSize = AudioTrack.getMinBufferSize(this.sampleRate, 4, 2);
+            minSize = AudioTrack.getMinBufferSize(this.sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
         } else {
-            minSize = AudioTrack.getMinBufferSize(this.sampleRate, 12, 2);
+            minSize = AudioTrack.getMinBufferSize(this.sampleRate, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
         }
         // The buffer holds at least one second of 16-bit audio. At 44100 Hz stereo that is 176400
         // bytes, or 88200 shorts.
@@ -47,9 +47,10 @@ final class AudioPlayer {
             minSize = (this.channels * this.sampleRate) * 2;
         }
         this.buffer = new short[(minSize / 2)];
-        // The last argument 1 is MODE_STREAM, so PlaybackThread must keep feeding the track with
-        // write.
-        this.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, this.sampleRate, this.channels == 1 ? 4 : 12, 2, this.buffer.length * 2, 1);
+        // In MODE_STREAM, PlaybackThread must keep feeding the track with write.
+        this.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, this.sampleRate,
+                this.channels == 1 ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO,
+                AudioFormat.ENCODING_PCM_16BIT, this.buffer.length * 2, AudioTrack.MODE_STREAM);
         // The marker is counted from the track head and fires at the last frame, which makes
         // PlaybackPositionListener stop and notify.
         this.audioTrack.setNotificationMarkerPosition(this.frameCount - 1);
@@ -81,12 +82,11 @@ final class AudioPlayer {
     }
 
     public final boolean isPlaying() {
-        // 3 is AudioTrack PLAYSTATE_PLAYING and 2 is PLAYSTATE_PAUSED.
-        return this.audioTrack.getPlayState() == 3;
+        return this.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING;
     }
 
     public final boolean isPaused() {
-        return this.audioTrack.getPlayState() == 2;
+        return this.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PAUSED;
     }
 
     public final void play() {

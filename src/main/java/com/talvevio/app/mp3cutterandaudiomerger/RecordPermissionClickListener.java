@@ -20,7 +20,7 @@ final class RecordPermissionClickListener implements View.OnClickListener {
     public final void onClick(View v){
         // Runtime permissions exist only from API 23. Below that, RECORD_AUDIO is granted at
         // install, so the recorder opens directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int result = ContextCompat.checkSelfPermission(this.activity, Manifest.permission.RECORD_AUDIO);
             boolean result2 = (result == PackageManager.PERMISSION_GRANTED);
             if (result2) {

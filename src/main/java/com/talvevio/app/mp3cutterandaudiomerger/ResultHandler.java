@@ -27,9 +27,8 @@ final class ResultHandler extends Handler {
                 i = 0;
                 break;
             case R.id.button_make_default:
-                // Type 1 is RingtoneManager.TYPE_RINGTONE; toast duration 0 is LENGTH_SHORT.
-                RingtoneManager.setActualDefaultRingtoneUri(activity, 1, uri);
-                Toast.makeText(activity, R.string.default_ringtone_success_message, 0).show();
+                RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, uri);
+                Toast.makeText(activity, R.string.default_ringtone_success_message, Toast.LENGTH_SHORT).show();
                 i = 1;
                 break;
             default:

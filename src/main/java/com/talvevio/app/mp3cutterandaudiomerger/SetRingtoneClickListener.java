@@ -16,9 +16,8 @@ final class SetRingtoneClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // Type 2 is RingtoneManager.TYPE_NOTIFICATION, so this sets the default notification
-        // sound, then closes the editor.
-        RingtoneManager.setActualDefaultRingtoneUri(activity, 2, uri);
+        // Sets the default notification sound, then closes the editor.
+        RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_NOTIFICATION, uri);
         activity.finish();
     }
 }

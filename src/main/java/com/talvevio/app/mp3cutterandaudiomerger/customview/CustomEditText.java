@@ -47,9 +47,8 @@ public class CustomEditText extends EditText {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // 0 is ACTION_DOWN. Only presses are checked against the drawables; other actions go
-        // straight to EditText.
-        if (event.getAction() != 0) {
+        // Only presses are checked against the drawables; other actions go straight to EditText.
+        if (event.getAction() != MotionEvent.ACTION_DOWN) {
             return super.onTouchEvent(event);
         }
         this.touchX = (int) event.getX();
@@ -89,9 +88,8 @@ public class CustomEditText extends EditText {
             }
             if (bounds.contains(uConst, vConst) && this.drawableClickListener != null) {
                 DrawablePosition drawablePosition = DrawablePosition.LEFT;
-                // 3 is ACTION_CANCEL. The press is cancelled and consumed only when a listener is
-                // set.
-                event.setAction(3);
+                // The press is cancelled and consumed only when a listener is set.
+                event.setAction(MotionEvent.ACTION_CANCEL);
                 return false;
             }
         }
@@ -112,7 +110,7 @@ public class CustomEditText extends EditText {
         }
         if (bounds.contains(yConst, xConst) && this.drawableClickListener != null) {
             DrawablePosition drawablePosition = DrawablePosition.RIGHT;
-            event.setAction(3);
+            event.setAction(MotionEvent.ACTION_CANCEL);
             return false;
         }
         return super.onTouchEvent(event);

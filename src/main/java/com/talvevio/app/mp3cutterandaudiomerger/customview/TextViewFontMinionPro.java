@@ -10,33 +10,32 @@ public class TextViewFontMinionPro extends TextView {
 
     public TextViewFontMinionPro(Context context) {
         super(context);
-        setFontStyle(context, 0);
+        setFontStyle(context, Typeface.NORMAL);
     }
 
     public TextViewFontMinionPro(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setFontStyle(context, 0);
+        setFontStyle(context, Typeface.NORMAL);
     }
 
     public TextViewFontMinionPro(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        setFontStyle(context, 0);
+        setFontStyle(context, Typeface.NORMAL);
     }
 
     /**
-     * Type 0 sets the asset font with its default style. Types 1 to 3 apply the Typeface BOLD,
-     * ITALIC and BOLD_ITALIC styles, and any other value leaves the typeface unchanged. Each call
-     * loads the font from assets again.
+     * Sets the asset font in the given Typeface style (NORMAL, BOLD, ITALIC or BOLD_ITALIC); any
+     * other value leaves the typeface unchanged. Each call loads the font from assets again.
      */
     public final void setFontStyle(Context context, int type) {
-        if (type == 0) {
+        if (type == Typeface.NORMAL) {
             setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/myfont.ttf"));
-        } else if (type == 1) {
-            setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/myfont.ttf"), 1);
-        } else if (type == 2) {
-            setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/myfont.ttf"), 2);
-        } else if (type == 3) {
-            setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/myfont.ttf"), 3);
+        } else if (type == Typeface.BOLD) {
+            setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/myfont.ttf"), Typeface.BOLD);
+        } else if (type == Typeface.ITALIC) {
+            setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/myfont.ttf"), Typeface.ITALIC);
+        } else if (type == Typeface.BOLD_ITALIC) {
+            setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/myfont.ttf"), Typeface.BOLD_ITALIC);
         }
     }
 }

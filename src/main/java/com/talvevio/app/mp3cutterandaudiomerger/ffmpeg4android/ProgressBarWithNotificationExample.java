@@ -145,9 +145,9 @@ public class ProgressBarWithNotificationExample extends Activity {
 		        		// getNotification(), and below 11 the deprecated constructor and
 		        		// setLatestEventInfo are used. Each of the three branches repeats this
 		        		// split.
-		        		if (Build.VERSION.SDK_INT >= 11) {
+		        		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		        			// build API 16 - 
-		        			if (Build.VERSION.SDK_INT >= 16) {
+		        			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			        			// notificationManager and notificationBuilder are used only on API
 			        			// 11 and up.
 			        			notificationManager.notify(notificationId,
@@ -184,9 +184,9 @@ public class ProgressBarWithNotificationExample extends Activity {
 		        		notificationId++;
 	        	    break;
 		        	case cancelledCode:
-		        		if (Build.VERSION.SDK_INT >= 11) {
+		        		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		        			// build API 16 - 
-		        			if (Build.VERSION.SDK_INT >= 16) {
+		        			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			        			notificationManager.notify(notificationId,
 			        					  notificationBuilder.setContentTitle(title)
 			        					  .setContentText(cancelMessage)
@@ -220,9 +220,9 @@ public class ProgressBarWithNotificationExample extends Activity {
 		        		notificationId++;
 		        	    break;
 		        	default:
-		        		if (Build.VERSION.SDK_INT >= 11) {
+		        		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		        			// build API 16 - 
-		        			if (Build.VERSION.SDK_INT >= 16) {
+		        			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			        			notificationManager.notify(notificationId,
 			        					  notificationBuilder.setContentTitle(title)
 			        					  .setContentText(failedMessage)
