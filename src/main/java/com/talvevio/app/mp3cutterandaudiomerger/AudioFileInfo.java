@@ -62,48 +62,48 @@ public final class AudioFileInfo {
 
     // Lấy thông tin của file âm thanh như: thể loại, tên bài, nghệ sĩ, album, năm
     private void loadMetadata (){
-        HashMap<String, String> hashMap = new HashMap<>();
+        HashMap<String, String> genreNames = new HashMap<>();
         // Maps every genre id to its name.
-        Cursor cursor2 = this.activity.getContentResolver().query(this.contentUri, new String[]{"_id", "name"}, null, null, null);
-        cursor2.moveToFirst();
-        while (!cursor2.isAfterLast()) {
-            hashMap.put(cursor2.getString(0), cursor2.getString(1));
-            cursor2.moveToNext();
+        Cursor cursor = this.activity.getContentResolver().query(this.contentUri, new String[]{"_id", "name"}, null, null, null);
+        cursor.moveToFirst();
+        while (!cursor.isAfterLast()) {
+            genreNames.put(cursor.getString(0), cursor.getString(1));
+            cursor.moveToNext();
         }
-        cursor2.close();
+        cursor.close();
         this.genre = "";
-        for (String genreId : hashMap.keySet()) {
+        for (String genreId : genreNames.keySet()) {
             // The first genre whose members include this path wins. The raw path goes to LIKE, so
             // '%' or '_' in it act as wildcards.
-            Cursor cursor3 = this.activity.getContentResolver().query(Uri.parse(this.contentUri.toString() + "/" + genreId + "/members"), new String[]{"_data"}, "_data LIKE ?", new String[]{this.filePath}, null);
-            if (cursor3.getCount() != 0) {
-                this.genre = hashMap.get(genreId);
-                cursor3.close();
+            Cursor members = this.activity.getContentResolver().query(Uri.parse(this.contentUri.toString() + "/" + genreId + "/members"), new String[]{"_data"}, "_data LIKE ?", new String[]{this.filePath}, null);
+            if (members.getCount() != 0) {
+                this.genre = genreNames.get(genreId);
+                members.close();
                 break;
             }
-            cursor3.close();
+            members.close();
         }
         // getContentUriForPath picks the internal or external media table from the path.
-        cursor2 = this.activity.getContentResolver().query(Media.getContentUriForPath(this.filePath), new String[]{"_id", "title", Media.ARTIST, Media.ALBUM, Media.YEAR, "_data"}, "_data LIKE ?", new String[]{this.filePath}, null);
+        cursor = this.activity.getContentResolver().query(Media.getContentUriForPath(this.filePath), new String[]{"_id", "title", Media.ARTIST, Media.ALBUM, Media.YEAR, "_data"}, "_data LIKE ?", new String[]{this.filePath}, null);
         // With no matching row, the fields fall back to the file name and empty defaults.
-        if (cursor2.getCount() == 0) {
+        if (cursor.getCount() == 0) {
             this.title = fileNameWithoutExtension(this.filePath);
             this.artist = "";
             this.album = "";
             this.year = -1;
-            cursor2.close();
+            cursor.close();
             return;
         }
-        cursor2.moveToFirst();
-        this.title = getColumnString(cursor2, "title");
+        cursor.moveToFirst();
+        this.title = getColumnString(cursor, "title");
         if (this.title == null || this.title.length() == 0) {
             this.title = fileNameWithoutExtension(this.filePath);
         }
         // Unlike the "" defaults, artist and album become null when the column is empty.
-        this.artist = getColumnString(cursor2, Media.ARTIST);
-        this.album = getColumnString(cursor2, Media.ALBUM);
-        Integer valueOf = cursor2.getInt(cursor2.getColumnIndexOrThrow(Media.YEAR));
+        this.artist = getColumnString(cursor, Media.ARTIST);
+        this.album = getColumnString(cursor, Media.ALBUM);
+        Integer valueOf = cursor.getInt(cursor.getColumnIndexOrThrow(Media.YEAR));
         this.year = valueOf != null ? valueOf.intValue() : -1;
-        cursor2.close();
+        cursor.close();
     }
 }

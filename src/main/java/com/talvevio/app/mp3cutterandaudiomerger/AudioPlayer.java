@@ -25,14 +25,11 @@ final class AudioPlayer {
         this(audioData.getSamples(), audioData.getSampleRate(), audioData.getChannels(), audioData.getFrameCount());
     }
 
-    /**
-     * i is the sample rate, i2 the channel count and i3 the frame count.
-     */
-    private AudioPlayer(ShortBuffer shortBuffer, int i, int i2, int i3) {
-        this.samples = shortBuffer;
-        this.sampleRate = i;
-        this.channels = i2;
-        this.frameCount = i3;
+    private AudioPlayer(ShortBuffer samples, int sampleRate, int channels, int frameCount) {
+        this.samples = samples;
+        this.sampleRate = sampleRate;
+        this.channels = channels;
+        this.frameCount = frameCount;
         this.startFrame = 0;
         int minSize;
         // Any channel count other than 1 is played as stereo.
@@ -60,12 +57,12 @@ final class AudioPlayer {
         this.completionListener = null;
     }
 
-    public final void seekTo(int i) {
+    public final void seekTo(int ms) {
         boolean isPlaying = isPlaying();
         stop();
-        // i is in milliseconds. For example, 2500 ms at 44100 Hz gives frame 110250, and the
-        // result is clamped to frameCount.
-        this.startFrame = (int) (i * (this.sampleRate / 1000.0));
+        // For example, 2500 ms at 44100 Hz gives frame 110250, and the result is clamped to
+        // frameCount.
+        this.startFrame = (int) (ms * (this.sampleRate / 1000.0));
         if (this.startFrame > this.frameCount) {
             this.startFrame = this.frameCount;
         }

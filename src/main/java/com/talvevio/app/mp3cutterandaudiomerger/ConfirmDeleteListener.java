@@ -10,7 +10,7 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     final RingdroidSelectActivity activity;
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         RingdroidSelectActivity.deleteSelected(activity);
     }
 }

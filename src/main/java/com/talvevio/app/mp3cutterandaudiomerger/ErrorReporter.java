@@ -4,10 +4,10 @@ package com.talvevio.app.mp3cutterandaudiomerger;
  * Runnable that passes the captured exception and message to the activity's showError.
  */
 final class ErrorReporter implements Runnable {
-    ErrorReporter(SaveTask saveTask, Exception exc, CharSequence charSequence) {
+    ErrorReporter(SaveTask saveTask, Exception error, CharSequence message) {
         this.host = saveTask;
-        this.error = exc;
-        message = charSequence;
+        this.error = error;
+        this.message = message;
     }
 
     final SaveTask host;

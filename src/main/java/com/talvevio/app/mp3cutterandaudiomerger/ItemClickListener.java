@@ -11,8 +11,8 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
     final RingdroidSelectActivity activity;
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long id) {
-        activity.cursorAdapter.getCursor().moveToPosition(i);
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        activity.cursorAdapter.getCursor().moveToPosition(position);
         activity.editSelected();
     }
 }

@@ -1,25 +1,25 @@
 package com.talvevio.app.mp3cutterandaudiomerger;
 
 /**
- * Runnable that hands a message, label and int to RingdroidEditActivity.showMessage; all three are
- * fixed at construction.
+ * Runnable that hands the saved file's title, path and length in seconds to
+ * RingdroidEditActivity.showMessage; all three are fixed at construction.
  */
 final class MessageDisplayTask implements Runnable {
-    MessageDisplayTask(SaveTask saveTask, CharSequence charSequence, String str, int i) {
+    MessageDisplayTask(SaveTask saveTask, CharSequence title, String path, int length) {
         this.host = saveTask;
-        this.message = charSequence;
-        this.label = str;
-        this.value = i;
+        this.title = title;
+        this.path = path;
+        this.length = length;
     }
 
     final SaveTask host;
 
-    private final String label;
-    private final CharSequence message;
-    private final int value;
+    private final String path;
+    private final CharSequence title;
+    private final int length;
 
     @Override
     public final void run() {
-        RingdroidEditActivity.showMessage(host.activity, message, label, value);
+        RingdroidEditActivity.showMessage(host.activity, title, path, length);
     }
 }

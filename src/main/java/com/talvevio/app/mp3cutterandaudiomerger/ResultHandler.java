@@ -20,22 +20,22 @@ final class ResultHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        int i;
+        int closeEditor;
         switch (message.arg1) {
             case R.id.button_choose_contact:
                 RingdroidEditActivity.showContactChooser(activity, uri);
-                i = 0;
+                closeEditor = 0;
                 break;
             case R.id.button_make_default:
                 RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, uri);
                 Toast.makeText(activity, R.string.default_ringtone_success_message, Toast.LENGTH_SHORT).show();
-                i = 1;
+                closeEditor = 1;
                 break;
             default:
-                i = 1;
+                closeEditor = 1;
                 break;
         }
-        if (i != 0) {
+        if (closeEditor != 0) {
             activity.finish();
         }
     }

@@ -185,17 +185,17 @@ public class RingdroidSelectActivity extends ListActivity implements LoaderManag
         // delete the file
         String filepath = c.getString(c.getColumnIndexOrThrow(
                 MediaStore.Audio.Media.DATA));
-        File file_to_delete = new File(filepath);
+        File fileToDelete = new File(filepath);
         int mediaColumnIdx = getMediaColumnIndex(c);
 
         if (mediaColumnIdx == -1) {
             Log.d("Ondelete", "1");
             activity.showErrorDialog(activity.getResources().getText(R.string.delete_failed));
         } else {
-            if (file_to_delete.delete()) {
-                Uri URI = Uri.parse(c.getString(mediaColumnIdx) +
+            if (fileToDelete.delete()) {
+                Uri uri = Uri.parse(c.getString(mediaColumnIdx) +
                         "/" + c.getString(c.getColumnIndexOrThrow(MediaStore.Audio.Media._ID)));
-                activity.getContentResolver().delete(URI, null, null);
+                activity.getContentResolver().delete(uri, null, null);
 
             } else {
                 Log.d("Ondelete", "2");
@@ -328,8 +328,8 @@ public class RingdroidSelectActivity extends ListActivity implements LoaderManag
 
         // Only a file with an unsupported extension tints its parent row.
         if (!inList) {
-            View l = (View) view.getParent();
-            l.setBackgroundColor(activity.getResources()
+            View row = (View) view.getParent();
+            row.setBackgroundColor(activity.getResources()
                     .getColor(R.color.type_bkgnd_unsupported));
         }
     }

@@ -13,12 +13,12 @@ final class RowOptionsClickListener implements View.OnClickListener {
     final RowViewBinder owner;
 
     @Override
-    public final void onClick(View view1) {
+    public final void onClick(View view) {
         // Moves the cursor to the clicked row, opens the context menu for the clicked view, then
         // shows the activity's own menu for it.
-        owner.activity.cursorAdapter.getCursor().moveToPosition(owner.activity.getListView().getPositionForView(view1));
-        owner.activity.openContextMenu(view1);
-        RingdroidSelectActivity.showContextMenu(owner.activity, view1);
+        owner.activity.cursorAdapter.getCursor().moveToPosition(owner.activity.getListView().getPositionForView(view));
+        owner.activity.openContextMenu(view);
+        RingdroidSelectActivity.showContextMenu(owner.activity, view);
 
         // getColumnIndexOrThrow throws IllegalArgumentException if the cursor has no TITLE column.
         Cursor cur = owner.activity.cursorAdapter.getCursor();

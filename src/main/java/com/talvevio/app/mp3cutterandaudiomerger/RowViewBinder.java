@@ -13,7 +13,7 @@ final class RowViewBinder implements SimpleCursorAdapter.ViewBinder {
     final RingdroidSelectActivity activity;
 
     @Override
-    public final boolean setViewValue(View view, Cursor cursor, int i) {
+    public final boolean setViewValue(View view, Cursor cursor, int columnIndex) {
         boolean bindResult = true;
         if (view.getId() == R.id.row_options_button) {
             ((ImageView) view).setOnClickListener(new RowOptionsClickListener(this));

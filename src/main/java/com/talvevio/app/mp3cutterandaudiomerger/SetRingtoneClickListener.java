@@ -15,7 +15,7 @@ final class SetRingtoneClickListener implements DialogInterface.OnClickListener 
     private final Uri uri;
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Sets the default notification sound, then closes the editor.
         RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_NOTIFICATION, uri);
         activity.finish();

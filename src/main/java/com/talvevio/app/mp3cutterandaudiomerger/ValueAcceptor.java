@@ -13,7 +13,7 @@ final class ValueAcceptor implements ValueFilter {
     final SaveTask host;
 
     @Override
-    public final boolean accept(double i) {
+    public final boolean accept(double value) {
         return true;
     }
 }

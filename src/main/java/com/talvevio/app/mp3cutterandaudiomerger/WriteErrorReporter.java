@@ -4,9 +4,9 @@ package com.talvevio.app.mp3cutterandaudiomerger;
  * Reports the captured exception through showError, using the write_error string as the message.
  */
 final class WriteErrorReporter implements Runnable {
-    WriteErrorReporter(SaveTask saveTask, Exception exc) {
+    WriteErrorReporter(SaveTask saveTask, Exception error) {
         this.host = saveTask;
-        this.error = exc;
+        this.error = error;
     }
 
     final SaveTask host;

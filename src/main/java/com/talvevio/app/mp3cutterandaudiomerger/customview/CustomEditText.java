@@ -65,28 +65,28 @@ public class CustomEditText extends EditText {
             bounds = this.leftDrawable.getBounds();
             // This is 13 dp converted to pixels and rounded, so density 2.0 gives 26 px.
             int fuzz = (int) (13.0f * getResources().getDisplayMetrics().density + 0.5);
-            int uConst = this.touchX;
-            int vConst = this.touchY;
+            int hitX = this.touchX;
+            int hitY = this.touchY;
             // A miss is retried with both coordinates shifted by the slop. A shifted value of zero
             // or below falls back to the raw one.
             if (!bounds.contains(this.touchX, this.touchY)) {
-                vConst = this.touchX - fuzz;
-                uConst = this.touchY - fuzz;
-                if (vConst <= 0) {
-                    vConst = this.touchX;
+                hitY = this.touchX - fuzz;
+                hitX = this.touchY - fuzz;
+                if (hitY <= 0) {
+                    hitY = this.touchX;
                 }
-                if (uConst <= 0) {
-                    uConst = this.touchY;
+                if (hitX <= 0) {
+                    hitX = this.touchY;
                 }
-                if (vConst < uConst) {
-                    uConst = vConst;
+                if (hitY < hitX) {
+                    hitX = hitY;
                 } else {
-                    int swap = uConst;
-                    uConst = vConst;
-                    vConst = swap;
+                    int swap = hitX;
+                    hitX = hitY;
+                    hitY = swap;
                 }
             }
-            if (bounds.contains(uConst, vConst) && this.drawableClickListener != null) {
+            if (bounds.contains(hitX, hitY) && this.drawableClickListener != null) {
                 DrawablePosition drawablePosition = DrawablePosition.LEFT;
                 // The press is cancelled and consumed only when a listener is set.
                 event.setAction(MotionEvent.ACTION_CANCEL);
@@ -100,15 +100,15 @@ public class CustomEditText extends EditText {
         // The touch is mirrored from the right edge with a fixed 13 px shift that is not
         // dp-scaled. For example, width 400 and x 380 give 7. y is moved up by 13 and falls back
         // to the raw y if that is zero or less.
-        int xConst = this.touchY - 13;
-        int yConst = getWidth() - (this.touchX + 13);
-        if (yConst <= 0) {
-            yConst += 13;
+        int hitY = this.touchY - 13;
+        int hitX = getWidth() - (this.touchX + 13);
+        if (hitX <= 0) {
+            hitX += 13;
         }
-        if (xConst <= 0) {
-            xConst = this.touchY;
+        if (hitY <= 0) {
+            hitY = this.touchY;
         }
-        if (bounds.contains(yConst, xConst) && this.drawableClickListener != null) {
+        if (bounds.contains(hitX, hitY) && this.drawableClickListener != null) {
             DrawablePosition drawablePosition = DrawablePosition.RIGHT;
             event.setAction(MotionEvent.ACTION_CANCEL);
             return false;

@@ -191,10 +191,10 @@ public class MergeFileActivity extends Activity {
 				// and so on are tried until one is free; for example "a.mp3" exists, so "a-1.mp3"
 				// is used.
 				File outputFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/MusicCutter/merged", outputFileName + "." + extension);
-				int sampleCounter = 1;
+				int suffix = 1;
 				while (outputFile.exists()){
-					outputFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/MusicCutter/merged", outputFileName + "-" + sampleCounter + "." + extension);
-					sampleCounter++;
+					outputFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/MusicCutter/merged", outputFileName + "-" + suffix + "." + extension);
+					suffix++;
 				}
 				final String outputPath;
 				outputPath = outputFile.getAbsolutePath();
