@@ -43,9 +43,6 @@ public final class AudioFileInfo {
     AudioFileInfo (Activity activity, String filePath){
         // contentUri starts as the genres URI and is used only for the genre lookups.
         this.contentUri = MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI;
-        this.activity = null;
-        this.filePath = "";
-        this.title = "";
         this.artist = "";
         this.album = "";
         this.genre = "";
@@ -102,8 +99,7 @@ public final class AudioFileInfo {
         // Unlike the "" defaults, artist and album become null when the column is empty.
         this.artist = getColumnString(cursor, Media.ARTIST);
         this.album = getColumnString(cursor, Media.ALBUM);
-        Integer valueOf = cursor.getInt(cursor.getColumnIndexOrThrow(Media.YEAR));
-        this.year = valueOf != null ? valueOf.intValue() : -1;
+        this.year = cursor.getInt(cursor.getColumnIndexOrThrow(Media.YEAR));
         cursor.close();
     }
 }

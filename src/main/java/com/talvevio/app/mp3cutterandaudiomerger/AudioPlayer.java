@@ -133,6 +133,6 @@ final class AudioPlayer {
     public final int getPositionMs() {
         // The head position is added to the seek offset. For example, 110250 + 44100 frames at
         // 44100 Hz gives 3500 ms.
-        return (int) (((double) (this.startFrame + this.audioTrack.getPlaybackHeadPosition())) * (1000.0d / ((double) this.sampleRate)));
+        return (int) ((this.startFrame + this.audioTrack.getPlaybackHeadPosition()) * (1000.0 / this.sampleRate));
     }
 }

@@ -21,9 +21,7 @@ final class RecordPermissionClickListener implements View.OnClickListener {
         // Runtime permissions exist only from API 23. Below that, RECORD_AUDIO is granted at
         // install, so the recorder opens directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int result = ContextCompat.checkSelfPermission(this.activity, Manifest.permission.RECORD_AUDIO);
-            boolean result2 = (result == PackageManager.PERMISSION_GRANTED);
-            if (result2) {
+            if (ContextCompat.checkSelfPermission(this.activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                 activity.openRecorder();
             } else {
                 // The recorder is not opened here. The grant result goes back to the activity

@@ -406,8 +406,7 @@ public class RingdroidSelectActivity extends ListActivity implements LoaderManag
         }
 
         Cursor c = cursorAdapter.getCursor();
-        int ColumnIndex = c.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-        String itemfile = c.getString(ColumnIndex);
+        String itemfile = c.getString(c.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
 
         // true sets the default ringtone and false sets the default notification sound. Both use
         // the selected row's content URI, which is null when the row has no collection column.
@@ -711,10 +710,8 @@ public class RingdroidSelectActivity extends ListActivity implements LoaderManag
     protected void initAds() {
         admobExitBanner = new AdView(this);
         admobExitBanner.setAdSize(AdSize.MEDIUM_RECTANGLE);
-        String adUnit;
-        adUnit = "ca-app-pub-0000000000000000/0000000000";
-        admobExitBanner.setAdUnitId(adUnit);
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+        admobExitBanner.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        AdRequest adRequest = new AdRequest.Builder()
                 .build();
         admobExitBanner.loadAd(adRequest);
         layoutExitAds.addView(admobExitBanner);
@@ -875,10 +872,8 @@ public class RingdroidSelectActivity extends ListActivity implements LoaderManag
         if (mediaColumnIdx == -1)
             return null;
         else {
-            Uri URI = Uri.parse(c.getString(mediaColumnIdx) +
+            return Uri.parse(c.getString(mediaColumnIdx) +
                     "/" + c.getString(c.getColumnIndexOrThrow(MediaStore.Audio.Media._ID)));
-
-            return URI;
         }
     }
 

@@ -87,7 +87,6 @@ public class CustomEditText extends EditText {
                 }
             }
             if (bounds.contains(hitX, hitY) && this.drawableClickListener != null) {
-                DrawablePosition drawablePosition = DrawablePosition.LEFT;
                 // The press is cancelled and consumed only when a listener is set.
                 event.setAction(MotionEvent.ACTION_CANCEL);
                 return false;
@@ -109,7 +108,6 @@ public class CustomEditText extends EditText {
             hitY = this.touchY;
         }
         if (bounds.contains(hitX, hitY) && this.drawableClickListener != null) {
-            DrawablePosition drawablePosition = DrawablePosition.RIGHT;
             event.setAction(MotionEvent.ACTION_CANCEL);
             return false;
         }

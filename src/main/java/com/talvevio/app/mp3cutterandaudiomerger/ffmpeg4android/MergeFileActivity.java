@@ -196,8 +196,7 @@ public class MergeFileActivity extends Activity {
 					outputFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/MusicCutter/merged", outputFileName + "-" + suffix + "." + extension);
 					suffix++;
 				}
-				final String outputPath;
-				outputPath = outputFile.getAbsolutePath();
+				final String outputPath = outputFile.getAbsolutePath();
 				// The merge blocks, so it runs on this thread, and every view change goes back
 				// through runOnUiThread.
 				new Thread(new Runnable() {

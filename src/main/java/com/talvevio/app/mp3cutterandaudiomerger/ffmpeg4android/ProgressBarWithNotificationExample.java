@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.os.Build;
 import android.os.Bundle;
@@ -177,7 +176,7 @@ public class ProgressBarWithNotificationExample extends Activity {
 		        			notification.setLatestEventInfo(ProgressBarWithNotificationExample.this, 
 		        			          title, 
 		        			          successMessage, 
-		        			          (PendingIntent)null);
+		        			          null);
 		        			notificationManager.notify(notificationId, notification);
 		        		}
 		        		// Runs in every API branch, so the next result gets a new id.
@@ -214,7 +213,7 @@ public class ProgressBarWithNotificationExample extends Activity {
 		        			notification.setLatestEventInfo(ProgressBarWithNotificationExample.this, 
 		        			          title, 
 		        			          cancelMessage, 
-		        			          (PendingIntent)null);
+		        			          null);
 		        			notificationManager.notify(notificationId, notification);
 		        		}
 		        		notificationId++;
@@ -250,7 +249,7 @@ public class ProgressBarWithNotificationExample extends Activity {
 		        			notification.setLatestEventInfo(ProgressBarWithNotificationExample.this, 
 		        			          title, 
 		        			          failedMessage, 
-		        			          (PendingIntent)null);
+		        			          null);
 		        			notificationManager.notify(notificationId, notification);
 		        		}
 		        		notificationId++;
